@@ -21,7 +21,7 @@ public final /* synthetic */ class CanvasUtils$$ExternalSyntheticApiModelOutline
      * The count returned can be less than length, so callers should loop rather than assume the
      * buffer was filled.
      */
-    public static int m(InputReader inputReader, byte[] buffer, int offset, int length) {
+    public static int m(InputReader inputReader, byte[] buffer, int offset, int length) throws java.io.IOException {
         return inputReader.read(buffer, offset, length);
     }
 

@@ -288,7 +288,7 @@ class FCMService : FirebaseMessagingService() {
 			.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
 			.setStyle(
 				Notification.CallStyle.forIncomingCall(
-					caller, getDeleteIntent(callId), pendingIntentAccept
+					caller, getDeleteIntent(callId), pendingIntentAccept!!
 				).setIsVideo(true)
 			).addPerson(caller)
 		return notificationBuilder.build()

@@ -88,7 +88,7 @@ class IncomingCallActivity : AppCompatActivity() {
             .error(placeHolder)
             .into(binding.avatarView)
 
-        binding.acceptSlider.setOnSlideCompleteListener(object : SlideToActView.OnSlideCompleteListener {
+        binding.acceptSlider.onSlideCompleteListener = object : SlideToActView.OnSlideCompleteListener {
             override fun onSlideComplete(view: SlideToActView) {
                 // The screen closes even when no accept intent was supplied.
                 if (acceptIntent != null) {
@@ -96,7 +96,7 @@ class IncomingCallActivity : AppCompatActivity() {
                 }
                 finish()
             }
-        })
+        }
 
         binding.declineButton.setOnClickListener {
             System.out.print("Decline call!")

@@ -10,12 +10,12 @@ class BundleUtil {
 
     companion object {
 
-        fun Bundle.toMap(): Map<String, String> {
+        fun toMap(bundle: Bundle): Map<String, String> {
 
             var map: HashMap<String, String> = HashMap<String, String>()
-            for (key in this.keySet()) {
+            for (key in bundle.keySet()) {
                 // The template turns every value into text, so null is stored as "null".
-                map[key] = "${this.get(key)}"
+                map[key] = "${bundle.get(key)}"
             }
             return map
 
@@ -24,9 +24,9 @@ class BundleUtil {
         /**
          * Writes into the given bundle, replacing existing keys.
          */
-        fun <V> Map<String, V>.toBundle(bundle: android.os.Bundle = android.os.Bundle()): Bundle {
+        fun <V> toBundle(map: Map<String, V>, bundle: android.os.Bundle = android.os.Bundle()): Bundle {
 
-            this.forEach {
+            map.forEach {
                 // Order matters: Bundle precedes Parcelable and CharSequence (so String) precedes
                 // Serializable. Int, Long and Boolean have no branch and land in putSerializable;
                 // a null value matches nothing and throws.
