@@ -13,8 +13,4 @@ public class BaseVideoRenderer {
     public void setStyle(String key, String value) {
         styles.put(key, value);
     }
-
-    public String getStyle(String key) {
-        return styles.get(key);
-    }
 }

@@ -10,7 +10,6 @@ public class PublisherKit {
     private final View view;
     private final BaseVideoRenderer renderer = new BaseVideoRenderer();
     private boolean publishAudio = true;
-    private boolean capturing = true;
 
     PublisherKit(Context context) {
         this.context = context;
@@ -37,17 +36,11 @@ public class PublisherKit {
         return renderer;
     }
 
-    public boolean isCapturing() {
-        return capturing;
-    }
-
-    /** Stops the capture of camera and microphone. */
+    /** Stops the capture; no camera or microphone runs here, so there is nothing to release. */
     public void onStop() {
-        capturing = false;
     }
 
     public void destroy() {
-        onStop();
         listener = null;
     }
 

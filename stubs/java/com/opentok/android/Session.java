@@ -28,10 +28,6 @@ public class Session {
         this.listener = listener;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void connect(String token) {
         if (connected) {
             return;

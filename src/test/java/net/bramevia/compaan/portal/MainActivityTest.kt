@@ -5,11 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.RemoteMessage
+import net.bramevia.compaan.portal.calling.push
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import net.bramevia.compaan.portal.util.BundleUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +24,6 @@ class MainActivityTest {
 
     private fun launch(intent: Intent = Intent(context, MainActivity::class.java)) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-
-    private fun push(data: Map<String, String>) {
-        val service = Robolectric.buildService(FCMService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage(BundleUtil.toBundle(data)))
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test
     fun launchRegistersEveryChannelAndAnswersLaunchArguments() {

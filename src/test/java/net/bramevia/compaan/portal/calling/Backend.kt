@@ -3,10 +3,13 @@ package net.bramevia.compaan.portal.calling
 import android.app.KeyguardManager
 import android.content.Context
 import backend.BackendServer
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import java.util.UUID
+import net.bramevia.compaan.portal.FCMService
 import net.bramevia.compaan.portal.State
 import net.bramevia.compaan.portal.networking.NetworkHelper
+import net.bramevia.compaan.portal.util.BundleUtil
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import com.squareup.picasso.PicassoProvider
@@ -51,6 +54,12 @@ class Backend(private val context: () -> Context) : ExternalResource() {
         server.registerCall(call)
         return id
     }
+}
+
+/** Delivers a push to FCMService as Firebase does, and runs what it posts to the main looper. */
+fun push(data: Map<String, String>) {
+    Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(RemoteMessage(BundleUtil.toBundle(data)))
+    ShadowLooper.idleMainLooper()
 }
 
 /** Runs the main looper until the condition holds, for answers that come from the backend. */

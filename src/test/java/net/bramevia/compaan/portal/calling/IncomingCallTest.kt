@@ -2,21 +2,20 @@ package net.bramevia.compaan.portal.calling
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.view.View
+import android.content.IntentFilter
+import android.media.AudioManager
+import android.media.RingtoneManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.firebase.messaging.RemoteMessage
 import com.ncorti.slidetoact.SlideToActView
-import android.content.BroadcastReceiver
-import android.content.IntentFilter
 import net.bramevia.compaan.portal.FCMService
 import net.bramevia.compaan.portal.R
 import net.bramevia.compaan.portal.State
-import net.bramevia.compaan.portal.util.BundleUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,8 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import android.media.AudioManager
-import android.media.RingtoneManager
 
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
@@ -41,12 +38,6 @@ class IncomingCallTest {
 
     @get:Rule
     val backend = Backend { context }
-
-    private fun push(data: Map<String, String>) {
-        Robolectric.buildService(FCMService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(BundleUtil.toBundle(data)))
-        ShadowLooper.idleMainLooper()
-    }
 
     private fun incomingCallNotification(): Notification? =
         notifications.activeNotifications.firstOrNull { it.id == FCMService.INBOUND_CALL_NOTIFICATION_ID }?.notification

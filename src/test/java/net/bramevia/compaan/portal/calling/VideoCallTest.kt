@@ -9,7 +9,6 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.View
 import android.widget.FrameLayout
-import com.google.firebase.messaging.RemoteMessage
 import com.opentok.android.OpentokError
 import com.opentok.android.Publisher
 import com.opentok.android.Session
@@ -17,13 +16,10 @@ import com.opentok.android.Stream
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import net.bramevia.compaan.portal.FCMService
-import net.bramevia.compaan.portal.MainActivity
 import net.bramevia.compaan.portal.Dart
+import net.bramevia.compaan.portal.MainActivity
 import net.bramevia.compaan.portal.R
-import net.bramevia.compaan.portal.util.BundleUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -151,9 +147,7 @@ class VideoCallTest {
     fun acceptedIncomingCallConnectsAndRunsInTheForeground() {
         grantPermissions()
         val sessionId = UUID.randomUUID().toString()
-        Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(
-            RemoteMessage(BundleUtil.toBundle(mapOf("type" to "call", "id" to backend.registerCall(sessionId))))
-        )
+        push(mapOf("type" to "call", "id" to backend.registerCall(sessionId)))
         val notifications = context.getSystemService(NotificationManager::class.java)!!
         waitFor { notifications.activeNotifications.isNotEmpty() }
         val screen = shadowOf(notifications.activeNotifications.single().notification.fullScreenIntent).savedIntent
@@ -184,6 +178,6 @@ class VideoCallTest {
         val unknownCall = Robolectric.buildActivity(VideoCallActivity::class.java, intent).setup().get()
         waitFor { unknownCall.isFinishing }
         assertTrue(returnedToMainActivity(unknownCall))
-        assertFalse(application.nextStartedService != null)
+        assertNull(application.nextStartedService)
     }
 }
