@@ -213,13 +213,13 @@ class FCMService : FirebaseMessagingService() {
 			Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 		)
 		intent.putExtras(data)
-		// Every notification from here shares request code 0. FLAG_ONE_SHOT lets the intent fire
-		// only once.
+		// Each type has its own request code, and FLAG_UPDATE_CURRENT gives its intent the latest
+		// extras. FLAG_ONE_SHOT lets the intent fire only once.
 		val pendingIntent = PendingIntent.getActivity(
 			this,
-			0,
+			id,
 			intent,
-			PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+			PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
 		)
 		val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 		val notificationBuilder =
@@ -406,10 +406,10 @@ class FCMService : FirebaseMessagingService() {
 		intent.putExtras(data)
 		val pendingIntent = PendingIntent.getActivity(
 			this,
-			0,
+			notificationId,
 			intent,
 			PendingIntent.FLAG_IMMUTABLE or
-					PendingIntent.FLAG_ONE_SHOT
+					PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
 		)
 
 		val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -39,13 +39,18 @@ class MainActivityTest {
     }
 
     @Test
-    fun newIntentReachesTheArgumentListener() {
+    fun newIntentReachesTheArgumentListenerAndLaunchArguments() {
         val controller = launch()
         val events = Dart(controller.get()).listen("argument_listener")
 
         controller.newIntent(Intent(context, MainActivity::class.java).putExtra("type", "photo"))
 
         assertEquals(listOf(mapOf("type" to "photo")), events)
+
+        // While Dart does not listen, "get" still answers with the newest intent.
+        Dart(controller.get()).cancel("argument_listener")
+        controller.newIntent(Intent(context, MainActivity::class.java).putExtra("type", "chat"))
+        assertEquals(mapOf("type" to "chat"), Dart(controller.get()).call("launch_arguments", "get"))
     }
 
     @Test
@@ -104,12 +109,20 @@ class MainActivityTest {
         assertTrue(notifications.activeNotifications.isEmpty())
 
         push(mapOf("type" to "photo", "photo_sender_name" to "Anna"))
-        notifications.activeNotifications.single().notification.contentIntent.send()
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, opened.component?.className)
-        assertEquals("photo", opened.getStringExtra("type"))
-
         push(mapOf("type" to "email", "email_sender_type" to "Customer", "email_sender_name" to "Anna"))
-        assertEquals(setOf(FCMService.PHOTO_NOTIFICATION_ID, FCMService.EMAIL_NOTIFICATION_ID), notifications.activeNotifications.map { it.id }.toSet())
+        push(mapOf("type" to "email", "email_sender_type" to "Customer", "email_sender_name" to "Bert"))
+        push(mapOf("type" to "callAbort", "event" to "canceled", "caller_name" to "Anna", "caller_id" to "7"))
+        assertEquals(setOf(FCMService.PHOTO_NOTIFICATION_ID, FCMService.EMAIL_NOTIFICATION_ID, FCMService.MISSED_CALL_NOTIFICATION_ID), notifications.activeNotifications.map { it.id }.toSet())
+
+        // Each untapped notification opens MainActivity with its own, latest data.
+        val opened = { id: Int ->
+            notifications.activeNotifications.single { it.id == id }.notification.contentIntent.send()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        assertEquals("Bert", opened(FCMService.EMAIL_NOTIFICATION_ID).getStringExtra("email_sender_name"))
+        assertEquals("true", opened(FCMService.MISSED_CALL_NOTIFICATION_ID).getStringExtra("missedCall"))
+        val photo = opened(FCMService.PHOTO_NOTIFICATION_ID)
+        assertEquals(MainActivity::class.java.name, photo.component?.className)
+        assertEquals("photo", photo.getStringExtra("type"))
     }
 }

@@ -129,9 +129,9 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
     override fun onRestart() {
         super.onRestart()
         // mConnected becomes true only once a remote stream has arrived. Coming back to this
-        // screen before that abandons the call screen.
+        // screen before that ends the call.
         if (!mConnected) {
-            finishAndGoToFlutter()
+            endCall()
         }
     }
 
@@ -363,10 +363,6 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
 
     override fun onStreamDropped(session: Session?, stream: Stream?) {
         Log.v(TAG, "onStreamDropped")
-        if (mSubscriber != null) {
-            mSubscriber = null
-            mSubscriberViewContainer = null
-        }
         // A dropped stream ends the whole call, not just the remote view.
         mConnected = false
         endCall()

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
@@ -65,7 +66,7 @@ class VideoCallTest {
     )
 
     /** Starts an outgoing call from Dart, as the app does, and opens the call screen. */
-    private fun startOutgoingCall(sessionId: String): Activity {
+    private fun startOutgoingCall(sessionId: String): ActivityController<VideoCallActivity> {
         val dart = Dart(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         dart.call("call", "startCall", mapOf(
             VideoCallActivity.EXTRA_CALL_ID to UUID.randomUUID().toString(),
@@ -75,7 +76,7 @@ class VideoCallTest {
             VideoCallActivity.EXTRA_TOKEN to "token-1"
         ))
         val intent = application.nextStartedActivity
-        return Robolectric.buildActivity(VideoCallActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(VideoCallActivity::class.java, intent).setup()
     }
 
     private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
@@ -93,7 +94,7 @@ class VideoCallTest {
         }
         grantPermissions()
         val sessionId = UUID.randomUUID().toString()
-        val call = startOutgoingCall(sessionId)
+        val call = startOutgoingCall(sessionId).get()
         val remote = RemoteParty(context, sessionId)
         assertEquals(1, remote.received.size)
         assertEquals(OngoingVideoCallService::class.java.name, application.nextStartedService.component?.className)
@@ -129,7 +130,7 @@ class VideoCallTest {
         )
         for (end in endings) {
             val sessionId = UUID.randomUUID().toString()
-            val call = startOutgoingCall(sessionId)
+            val call = startOutgoingCall(sessionId).get()
             val remote = RemoteParty(context, sessionId)
             remote.session.publish(Publisher.Builder(context).build())
             application.clearNextStartedActivities()
@@ -141,6 +142,21 @@ class VideoCallTest {
             assertTrue(returnedToMainActivity(call))
             assertEquals(OngoingVideoCallService::class.java.name, application.nextStoppedService?.component?.className)
         }
+    }
+
+    @Test
+    fun returningBeforeTheRemotePartyJoinedEndsTheCall() {
+        grantPermissions()
+        val sessionId = UUID.randomUUID().toString()
+        val call = startOutgoingCall(sessionId)
+        application.clearNextStartedActivities()
+        while (application.nextStoppedService != null) continue
+
+        call.pause().stop().restart().start().resume()
+
+        assertTrue(returnedToMainActivity(call.get()))
+        assertEquals(OngoingVideoCallService::class.java.name, application.nextStoppedService?.component?.className)
+        assertTrue(RemoteParty(context, sessionId).received.isEmpty())
     }
 
     @Test
@@ -167,7 +183,7 @@ class VideoCallTest {
 
     @Test
     fun refusedAcceptOrPermissionsStartNoCall() {
-        val refusedPermissions = startOutgoingCall(UUID.randomUUID().toString())
+        val refusedPermissions = startOutgoingCall(UUID.randomUUID().toString()).get()
         assertNotNull(shadowOf(refusedPermissions).lastRequestedPermission)
         assertNull(application.nextStartedService)
 
