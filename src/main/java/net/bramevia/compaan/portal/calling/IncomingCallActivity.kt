@@ -67,7 +67,7 @@ class IncomingCallActivity : AppCompatActivity() {
 
         // From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits the abort
         // broadcast to senders inside this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(abortReceiver, IntentFilter(BROADCAST_ABORT_CALL), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(abortReceiver, IntentFilter(BROADCAST_ABORT_CALL))

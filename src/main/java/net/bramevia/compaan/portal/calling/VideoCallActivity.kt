@@ -32,6 +32,7 @@ import com.opentok.android.SubscriberKit
 
 import java.util.UUID
 
+import net.bramevia.compaan.portal.FCMService
 import net.bramevia.compaan.portal.MainActivity
 import net.bramevia.compaan.portal.R
 import net.bramevia.compaan.portal.databinding.ActivityVideoCallBinding
@@ -75,7 +76,7 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // cancel only removes a notification posted with this same id.
-        notificationManager.cancel(301)
+        notificationManager.cancel(FCMService.INBOUND_CALL_NOTIFICATION_ID)
 
         // Keep the screen on
         val wakeLockFlags = (WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -83,7 +84,7 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
         window.addFlags(wakeLockFlags)
         // From API 27 the activity-level calls replace the window flags used on older versions to
         // show over the lock screen and wake the display.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
             val keyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
@@ -381,7 +382,7 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
                 BaseVideoRenderer.STYLE_VIDEO_FILL
             )
             mSubscriber?.setSubscriberListener(this)
-            Log.d("VideoCallActivity","session.subscribe will be called now:")
+            Log.d(TAG, "session.subscribe will be called now:")
             session?.subscribe(mSubscriber)
             mSubscriberViewContainer?.addView(mSubscriber?.view)
             val orientation = resources.configuration.orientation
