@@ -109,13 +109,13 @@ class FCMService : FirebaseMessagingService() {
 						extras.putString("customer_id", customerId)
 						// Each value is stored under both a short key and the activity's EXTRA_
 						// key, so a change to one must be made to the other.
-						extras.putString("net.bramevia.compaan.portal.calling.IncomingCallActivity.EXTRA_CUSTOMER_ID", customerId)
+						extras.putString(IncomingCallActivity.EXTRA_CUSTOMER_ID, customerId)
 						extras.putString("callerName", name)
 						extras.putString("caller_picture", pictureUrl)
-						extras.putParcelable("net.bramevia.compaan.portal.calling.IncomingCallActivity.EXTRA_ACCEPT_INTENT", acceptPendingIntent)
-						extras.putParcelable("net.bramevia.compaan.portal.calling.IncomingCallActivity.EXTRA_DECLINE_INTENT", getDeleteIntent(callId))
-						extras.putString("net.bramevia.compaan.portal.calling.IncomingCallActivity.EXTRA_NAME", name)
-						extras.putString("net.bramevia.compaan.portal.calling.IncomingCallActivity.EXTRA_CALL_ID", callId)
+						extras.putParcelable(IncomingCallActivity.EXTRA_ACCEPT_INTENT, acceptPendingIntent)
+						extras.putParcelable(IncomingCallActivity.EXTRA_DECLINE_INTENT, getDeleteIntent(callId))
+						extras.putString(IncomingCallActivity.EXTRA_NAME, name)
+						extras.putString(IncomingCallActivity.EXTRA_CALL_ID, callId)
 						intent.putExtras(extras)
 
 						val i = Intent(applicationContext, RingtonePlayingService::class.java)
@@ -136,7 +136,7 @@ class FCMService : FirebaseMessagingService() {
 		val callerName = data["caller_name"]
 		val customerId = data["caller_id"]
 		sendBroadcast(intent)
-		sendBroadcast(Intent("net.bramevia.compaan.portal.calling.IncomingCallActivity.BROADCAST_ABORT_CALL"))
+		sendBroadcast(Intent(IncomingCallActivity.BROADCAST_ABORT_CALL))
 		// Only a missing, "canceled" or "away" event leaves a missed-call notification; any other
 		// event just clears the ringing state.
 		if (event == null || event == "canceled" || event == "away") {
@@ -323,11 +323,11 @@ class FCMService : FirebaseMessagingService() {
 		token: String?
 	): PendingIntent {
 		val intent = Intent(applicationContext, VideoCallActivity::class.java)
-		intent.putExtra("callId", callId)
-		intent.putExtra("callerName", callerName)
-		intent.putExtra("project", project)
-		intent.putExtra("session", session)
-		intent.putExtra("token", token)
+		intent.putExtra(VideoCallActivity.EXTRA_CALL_ID, callId)
+		intent.putExtra(VideoCallActivity.EXTRA_CALLER_NAME, callerName)
+		intent.putExtra(VideoCallActivity.EXTRA_PROJECT_KEY, project)
+		intent.putExtra(VideoCallActivity.EXTRA_SESSION_ID, session)
+		intent.putExtra(VideoCallActivity.EXTRA_TOKEN, token)
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 		return PendingIntent.getActivity(
 			applicationContext,
