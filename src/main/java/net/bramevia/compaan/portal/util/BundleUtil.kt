@@ -12,7 +12,7 @@ class BundleUtil {
 
         fun toMap(bundle: Bundle): Map<String, String> {
 
-            var map: HashMap<String, String> = HashMap<String, String>()
+            val map = HashMap<String, String>()
             for (key in bundle.keySet()) {
                 // The template turns every value into text, so null is stored as "null".
                 map[key] = "${bundle.get(key)}"
@@ -24,7 +24,7 @@ class BundleUtil {
         /**
          * Writes into the given bundle, replacing existing keys.
          */
-        fun <V> toBundle(map: Map<String, V>, bundle: android.os.Bundle = android.os.Bundle()): Bundle {
+        fun <V> toBundle(map: Map<String, V>, bundle: Bundle = Bundle()): Bundle {
 
             map.forEach {
                 // Order matters: Bundle precedes Parcelable and CharSequence (so String) precedes
