@@ -131,7 +131,7 @@ class FCMService : FirebaseMessagingService() {
 		// This Intent goes through Context.sendBroadcast to MainReceiver, not through the map
 		// overload below, which stays in-process.
 		val intent = Intent(applicationContext, MainReceiver::class.java)
-		intent.action = "net.bramevia.compaan.portal.DELETE_CALL_NOTIFICATION"
+		intent.action = MainReceiver.ACTION_DELETE_CALL_NOTIFICATION
 		val event = data["event"]
 		val callerName = data["caller_name"]
 		val customerId = data["caller_id"]
@@ -300,7 +300,7 @@ class FCMService : FirebaseMessagingService() {
 	 */
 	fun getDeleteIntent(callId: String?): PendingIntent {
 		val deleteIntent = Intent(applicationContext, MainReceiver::class.java)
-		deleteIntent.action = "net.bramevia.compaan.portal.DELETE_CALL_NOTIFICATION"
+		deleteIntent.action = MainReceiver.ACTION_DELETE_CALL_NOTIFICATION
 		deleteIntent.putExtra("callId", callId)
 		return PendingIntent.getBroadcast(
 			this,

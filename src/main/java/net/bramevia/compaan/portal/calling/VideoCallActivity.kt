@@ -35,6 +35,7 @@ import java.util.UUID
 import net.bramevia.compaan.portal.FCMService
 import net.bramevia.compaan.portal.MainActivity
 import net.bramevia.compaan.portal.R
+import net.bramevia.compaan.portal.channels.CallChannel
 import net.bramevia.compaan.portal.databinding.ActivityVideoCallBinding
 import net.bramevia.compaan.portal.networking.NetworkHelper
 import net.bramevia.compaan.portal.networking.models.AcceptCallResponse
@@ -114,13 +115,13 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(
                 endCallReceiver,
-                IntentFilter("net.bramevia.compaan.portal.calling.BROADCAST_END_CALL"),
+                IntentFilter(CallChannel.BROADCAST_END_CALL),
                 RECEIVER_NOT_EXPORTED
             )
         } else {
             this.registerReceiver(
                 endCallReceiver,
-                IntentFilter("net.bramevia.compaan.portal.calling.BROADCAST_END_CALL")
+                IntentFilter(CallChannel.BROADCAST_END_CALL)
             )
         }
 
@@ -169,8 +170,8 @@ class VideoCallActivity : AppCompatActivity(), Session.SessionListener,
         // extras must be set before either path runs.
         val serviceIntent = Intent(this, OngoingVideoCallService::class.java)
         serviceIntent.putExtra(
-            "net.bramevia.compaan.portal.calling.EXTRA_CALLER_NAME", callerName)
-        serviceIntent.putExtra("net.bramevia.compaan.portal.calling.EXTRA_CALL_ID", mCallId)
+            OngoingVideoCallService.EXTRA_CALLER_NAME, callerName)
+        serviceIntent.putExtra(OngoingVideoCallService.EXTRA_CALL_ID, mCallId)
 
         // Set up camera buttons //
         // This is not pretty, but it is a way to get the indices of the front and back camera
